@@ -42,7 +42,7 @@ public class TripwireBlockMixin {
         }
 
         // Only track Minecart entities — not players/items/etc.
-        if (!((Object) entity instanceof AbstractMinecart)) {
+        if (!(entity instanceof AbstractMinecart)) {
             return;
         }
 

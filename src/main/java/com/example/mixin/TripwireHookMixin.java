@@ -38,7 +38,7 @@ public class TripwireHookMixin {
         Direction facing = state.getValue(BlockStateProperties.HORIZONTAL_FACING);
 
         // Get the world as a Level
-        if (!((Object) level instanceof Level realLevel)) {
+        if (!(level instanceof Level realLevel)) {
             // A LevelReader that is not a full Level, such as a generation region, keeps the
             // vanilla result.
             return;
