@@ -40,16 +40,16 @@ public final class TripwireStateTracker {
      */
     private static final long MINECART_TRIGGER_WINDOW_TICKS = 2; // Minecart must activate within 2 ticks before hook trigger
     
-    // Map: HookPos -> StructureState
+    // Map: structure key -> StructureState
     private final Map<BlockPos, StructureState> structureStates = new HashMap<>();
     
-    // Map: HookPos -> Boolean (redstone edge detector state)
+    // Map: structure key -> Boolean (redstone edge detector state)
     private final Map<BlockPos, Boolean> redstoneEdgeDetectors = new HashMap<>();
     
-    // Map: HookPos -> Long (last duplication game time)
+    // Map: structure key -> Long (last duplication game time)
     private final Map<BlockPos, Long> duplicationCooldowns = new HashMap<>();
     
-    // Map: HookPos -> Long (last minecart activation time)
+    // Map: structure key -> Long (last minecart activation time)
     private final Map<BlockPos, Long> minecartActivations = new HashMap<>();
     
     // Map: ItemEntity UUID -> Long (spawn time for hopper collection delay)
@@ -61,33 +61,33 @@ public final class TripwireStateTracker {
     /**
      * Mark a structure as validated and armed
      */
-    public void armStructure(BlockPos hookPos) {
+    public void armStructure(BlockPos structureKey) {
         // Clearing the detector makes the next powered reading count as a rising edge.
-        structureStates.put(hookPos, StructureState.ARMED);
-        redstoneEdgeDetectors.put(hookPos, false);
+        structureStates.put(structureKey, StructureState.ARMED);
+        redstoneEdgeDetectors.put(structureKey, false);
     }
     
     /**
      * Get the current state of a structure
      */
-    public StructureState getState(BlockPos hookPos) {
+    public StructureState getState(BlockPos structureKey) {
         // An absent key means IDLE, so resetStructure and cleanup return a structure to IDLE just
         // by removing entries.
-        return structureStates.getOrDefault(hookPos, StructureState.IDLE);
+        return structureStates.getOrDefault(structureKey, StructureState.IDLE);
     }
     
     /**
      * Detect if a redstone edge occurred (transition from OFF to ON)
      */
-    public boolean detectRedstoneEdge(BlockPos hookPos, boolean currentPowerState) {
+    public boolean detectRedstoneEdge(BlockPos structureKey, boolean currentPowerState) {
         // An unknown key reads as unpowered, so its first powered call is an edge.
-        boolean previousState = redstoneEdgeDetectors.getOrDefault(hookPos, false);
+        boolean previousState = redstoneEdgeDetectors.getOrDefault(structureKey, false);
         
         // Edge detected: was OFF, now ON
         boolean isEdge = !previousState && currentPowerState;
         
         // Update detector state
-        redstoneEdgeDetectors.put(hookPos, currentPowerState);
+        redstoneEdgeDetectors.put(structureKey, currentPowerState);
         
         return isEdge;
     }
@@ -95,8 +95,8 @@ public final class TripwireStateTracker {
     /**
      * Check if duplication is allowed (not on cooldown)
      */
-    public boolean canDuplicate(Level level, BlockPos hookPos) {
-        Long lastDuplicate = duplicationCooldowns.get(hookPos);
+    public boolean canDuplicate(Level level, BlockPos structureKey) {
+        Long lastDuplicate = duplicationCooldowns.get(structureKey);
         if (lastDuplicate == null) {
             return true; // First time
         }
@@ -110,9 +110,9 @@ public final class TripwireStateTracker {
     /**
      * Record a duplication event and reset state to TRIGGERED
      */
-    public void recordDuplication(Level level, BlockPos hookPos) {
-        duplicationCooldowns.put(hookPos, level.getGameTime());
-        structureStates.put(hookPos, StructureState.TRIGGERED);
+    public void recordDuplication(Level level, BlockPos structureKey) {
+        duplicationCooldowns.put(structureKey, level.getGameTime());
+        structureStates.put(structureKey, StructureState.TRIGGERED);
     }
     
     /**
@@ -261,12 +261,12 @@ public final class TripwireStateTracker {
     /**
      * Reset a structure to IDLE state
      */
-    public void resetStructure(BlockPos hookPos) {
+    public void resetStructure(BlockPos structureKey) {
         // Cooldown and door entries survive a reset, so the cooldown still applies after
         // re-arming.
-        structureStates.remove(hookPos);
-        redstoneEdgeDetectors.remove(hookPos);
-        minecartActivations.remove(hookPos);
+        structureStates.remove(structureKey);
+        redstoneEdgeDetectors.remove(structureKey);
+        minecartActivations.remove(structureKey);
     }
     
     /**
