@@ -28,7 +28,7 @@ public final class TripwireStructureValidator {
     /**
      * Validates if a complete duplicator structure exists around the given trigger hook.
      * 
-     * @param level The level is which to validate
+     * @param level The level in which to validate
      * @param hookPos The world position of the triggered tripwire hook
      * @param hookFacing The local facing direction of the hook
      * @return true if the structure is valid and ready for duplication
@@ -76,7 +76,7 @@ public final class TripwireStructureValidator {
      * Gets the standardized structure key for tracking based on the two hook positions.
      * Ensures consistent mapping for state tracking across the duplicator.
      * 
-     * @param level The level is which the structure is located
+     * @param level The level in which the structure is located
      * @param hookPos The world position of a hook in the structure
      * @param hookFacing The local facing direction of the hook
      * @return The structure's canonical key for state tracking
